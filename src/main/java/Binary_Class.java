@@ -1,5 +1,5 @@
 /*
- * A modeless dialog attached to the editor frame that does three jobs. It inserts one or two
+ * A modal dialog attached to the editor frame that does three jobs. It inserts one or two
  * bytes, typed as hex, at the caret of the editor text area. It flips the shared
  * Notepad.return_chk and Notepad.null_chk flags. It writes binary output of the shown page or of
  * the whole file through STRING_Class.Binary_out. The constructor builds and shows the dialog,
@@ -67,9 +67,9 @@ public class Binary_Class extends JDialog implements ActionListener {
     // コンストラクタ
     public Binary_Class(JFrame frame, JTextArea jte_EDIT_AREA, File FILE, long TOP_LOC, long LAST_LOC, String str,
             long PAGE_ALL) {
-        // The false argument makes the dialog modeless, so setVisible at the end of the
-        // constructor returns at once and every action arrives later through actionPerformed.
-        super(frame, "バイナリ関係、改行設定", false);
+        // The true argument makes the dialog modal, so setVisible at the end of the constructor
+        // returns only after the dialog is disposed, and the caller then reads end_on_off.
+        super(frame, "バイナリ関係、改行設定", true);
 
         // 初期値設定
         this.jfr_frame = frame;

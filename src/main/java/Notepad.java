@@ -480,6 +480,10 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
                             FILE,combobox_font,combobox_style,combobox_point);
     FILE=env_instance.Get_File_status();
     env_instance=null;
+    // 復元したフォントを選択値へ戻す（終了時にはこの値が保存される）
+    select_font=EDIT_AREA.getFont().getName();
+    select_style=EDIT_AREA.getFont().getStyle();
+    select_point=String.valueOf(EDIT_AREA.getFont().getSize());
     // The combo listeners are attached only after Environment.Get_Method, so selection changes
     // made during that call do not reach actionPerformed.
     combobox_font.addActionListener(this);
@@ -715,6 +719,8 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     }
     String Str_New_File_Path="";
     File Fil_New_File=null;
+    // 名前を付けて保存でも、読込んだファイルから前後を写す
+    String Str_Read_File_Path=FILE_PATH;
     // Nothing loaded yet means there is no target path, so the save-as dialog is forced.
     if(FILE_OPEN == false){
       NAMESAVE_done=true;
@@ -770,9 +776,9 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
         STR_TEMP=CHK_LF.get_LF_Modify(STR_TEMP);
         CHK_LF=null;
       }
-      // RA is opened on the path chosen above, which may differ from the file that was loaded when
-      // save-as picked a new name.
-      RA=new RANDOM_ACCESS_READ_CLASS(FILE_PATH,"rw");
+      // RA is opened on the file that was loaded, so a save-as under a new name gets the rest of
+      // that file around the edited page; with nothing loaded it is the path chosen above.
+      RA=new RANDOM_ACCESS_READ_CLASS(FILE_OPEN ? Str_Read_File_Path : FILE_PATH,"rw");
       RA.WRITE(PAGE_TOP_LOC,PAGE_LAST_LOC,STR_TEMP,this);
       RA.close();
       RA=null;

@@ -90,7 +90,7 @@ class Print_Class{
         int UP_POSITION = UP_MARGIN;
 		//	印字可能範囲（上下）のサイズ
 		Dimension SIZE = new Dimension(PRINTJOB.getPageDimension());
-        int MAX_VERTICAL = SIZE.width - (UP_MARGIN+DOWN_MARGIN);
+        int MAX_VERTICAL = SIZE.height - (UP_MARGIN+DOWN_MARGIN);
 
         //  PrintJobのGraphicsを取得
         Graphics PRINTGRAPHICS = PRINTJOB.getGraphics();

@@ -64,6 +64,7 @@ public final class Seek_Replace extends JDialog implements ActionListener {
    * replacement; the replace-all loop in actionPerformed runs until it turns true.
    */
   private boolean seek_end;               //検索・置換の終端に達したか
+  private int replace_end = -1;           //置換直後のキャレット位置
   /**
    * Static, so shared by every dialog instance: written on each event and used to prefill the
    * fields in the next constructor; while still null the field starts empty.
@@ -334,6 +335,8 @@ public final class Seek_Replace extends JDialog implements ActionListener {
   }
   //選択文字列の前から文字を検索する
   int curpos = EDIT_AREA.getCaretPosition() - seek_str.length() - 1;
+  //置換した直後なら、置換後の文字列の後ろから検索する
+  if(EDIT_AREA.getCaretPosition() == replace_end) curpos = replace_end;
   index = str.indexOf(seek_str,curpos);		// -1 = 無い場合
   // Interactive mode shows a message and returns 0, which its caller ignores; replace-all returns
   // the unchanged total it was given.
@@ -352,9 +355,10 @@ public final class Seek_Replace extends JDialog implements ActionListener {
     Notepad.edit_done = true;	 //プログラムで編集したことを記録
     str = null;					 //メモリ解放
     seek_end = false; //プロセス終了せず
-    // Selecting the replacement puts the caret at its end, so the next call starts searching one
-    // character before the replaced text's original length from there.
+    // Selecting the replacement puts the caret at its end, and the next call starts searching
+    // there, so a replacement that contains the search string is not matched again.
     EDIT_AREA.select(index, index + replace_textfield.getText().length());	//選択する
+    replace_end = EDIT_AREA.getCaretPosition();
     try{
       //ステータスバーの変更
       int line_number = EDIT_AREA.getLineOfOffset(EDIT_AREA.getCaretPosition()) + 1;		//カレットの行数

@@ -324,7 +324,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                         if (i + 300000 >= nagasa) {
                             saigo = nagasa - 1;
                         } else {
-                            saigo = i + 300000;
+                            saigo = i + 300000 - 1;
                         }
 
                         jfr_frame.setTitle(new StringBuffer().append(saigo).append("/").append(nagasa)

@@ -53,6 +53,7 @@ class ExitJobsTest {
     assertTrue(dump.startsWith("  ***** 処理を開始しました。"));
     assertTrue(dump.contains("line000000"));
     assertTrue(dump.contains("line059999"));
+    assertEquals(f.length() + 1, dump.chars().filter(c -> c == '【').count()); // 1 バイト 1 個と見出しの 1 個
     assertTrue(dump.trim().contains("***** 処理が終了しました。"));
     assertEquals(29, ini().size());
   }

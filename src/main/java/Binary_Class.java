@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -152,18 +153,22 @@ public class Binary_Class extends JDialog implements ActionListener {
     // アクションイベント処理
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == Input_button) { // 'バイナリ入力'
-            // An empty field does nothing and leaves the dialog open.
-            if (Binary_input_textfield.getText().equals("")) {
+            // An empty field does nothing and leaves the dialog open; a non-hex entry is refused.
+            if (Binary_input_textfield.getText().trim().equals("")) {
+                return;
+            }
+            if (!Binary_input_textfield.getText().trim().matches("[0-9A-Fa-f]*")) {
+                JOptionPane.showMessageDialog(this, "16進数で入力して下さい。", "バイナリ入力", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
             int POSITION = EDIT_AREA1.getCaretPosition();
 
-            // The length is measured before trimming: up to two characters give one byte, three or
+            // The length is measured after trimming: up to two characters give one byte, three or
             // four give two bytes.
-            if (Binary_input_textfield.getText().length() <= 4) {
+            if (Binary_input_textfield.getText().trim().length() <= 4) {
                 byte[] by;
-                if (Binary_input_textfield.getText().length() <= 2) {
+                if (Binary_input_textfield.getText().trim().length() <= 2) {
                     by = new byte[1];
                 } else {
                     by = new byte[2];
@@ -187,7 +192,7 @@ public class Binary_Class extends JDialog implements ActionListener {
 
                 // The remaining one or two characters form the second byte. For "82A0", "A0" = 160
                 // becomes -96.
-                if (Binary_input_textfield.getText().length() > 2) {
+                if (Binary_input_textfield.getText().trim().length() > 2) {
                     henkan = Long.parseLong(temp.substring(2), 16);
                     if (henkan >= 128) {
                         henkan = -(128 - (henkan - 128));
@@ -277,9 +282,11 @@ public class Binary_Class extends JDialog implements ActionListener {
                 // Uses the same flag combination as the whole-file path uses for a file that fits
                 // in one chunk. Per the message, the result is saved beside the current file with
                 // "_binary_result.txt" appended to its name.
-                SC.Binary_out(this.PAGE_STRING, this.FILE_temp, true, true, false);
+                boolean kekka = SC.Binary_out(this.PAGE_STRING, this.FILE_temp, true, true, false);
                 SC = null;
-
+                if (!kekka) {
+                    JOptionPane.showMessageDialog(this, "出力できませんでした。", "バイナリ出力", JOptionPane.ERROR_MESSAGE);
+                } else {
                 JOptionPane
                         .showMessageDialog(
                                 this,
@@ -288,6 +295,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                                         + "\n\n"
                                         + "　結果は、現在の表示ﾌｧｲﾙ名に「_binary_result.txt」を\n"
                                         + "　付けて同ﾌｫﾙﾀﾞ内に保存しました。" + "\n", "バイナリ出力", JOptionPane.INFORMATION_MESSAGE);
+                }
             }
             dispose();
         }
@@ -303,17 +311,18 @@ public class Binary_Class extends JDialog implements ActionListener {
                 JOptionPane.showMessageDialog(this, "変更を保存してから願います。", "バイナリ出力",
                         JOptionPane.INFORMATION_MESSAGE);
             } else {
+                RANDOM_ACCESS_READ_CLASS RA = null;
                 try {
                     int u = 0;
-                    // Only the No button (value 1) cancels, and cancelling returns before
-                    // boo_end_on is set.
+                    // The No button (value 1) or closing the window cancels, and cancelling returns
+                    // before boo_end_on is set.
                     u = JOptionPane.showConfirmDialog(this, "全ページ出力後、葉書は終了しますが、\nよろしいですか？", "確認",
                             JOptionPane.YES_NO_OPTION);
-                    if (u == 1) {
+                    if (u == 1 || u == JOptionPane.CLOSED_OPTION) {
                         return; // 'いいえ'
                     }
 
-                    RANDOM_ACCESS_READ_CLASS RA = new RANDOM_ACCESS_READ_CLASS(this.FILE_temp.getAbsolutePath(), "rw");
+                    RA = new RANDOM_ACCESS_READ_CLASS(this.FILE_temp.getAbsolutePath(), "rw");
                     long nagasa = RA.length();
                     long saigo = 0;
 
@@ -331,24 +340,37 @@ public class Binary_Class extends JDialog implements ActionListener {
                                 .append(" ﾊﾞｲﾄ 処理中").toString());
 
                         String temp_str = RA.READ(i, saigo);
+                        boolean kekka;
                         // Chooses Binary_out flags by chunk position. A file of at most 300000
                         // bytes gets one call with (true, true, false). Otherwise the first chunk
                         // gets (true, false, false), the last gets (false, true, true), and middle
                         // chunks get (false, false, true). For exactly 300000 bytes, the end is
                         // 299999 and the single-call case applies.
                         if (nagasa <= 300000) {
-                            SC.Binary_out(temp_str, this.FILE_temp, true, true, false);
+                            kekka = SC.Binary_out(temp_str, this.FILE_temp, true, true, false);
                         } else if (i == 0) {
-                            SC.Binary_out(temp_str, this.FILE_temp, true, false, false);
+                            kekka = SC.Binary_out(temp_str, this.FILE_temp, true, false, false);
                         } else if (saigo == nagasa - 1) {
-                            SC.Binary_out(temp_str, this.FILE_temp, false, true, true);
+                            kekka = SC.Binary_out(temp_str, this.FILE_temp, false, true, true);
                         } else {
-                            SC.Binary_out(temp_str, this.FILE_temp, false, false, true);
+                            kekka = SC.Binary_out(temp_str, this.FILE_temp, false, false, true);
+                        }
+                        if (!kekka) {
+                            throw new IOException("_binary_result.txt");
                         }
                     }
                     SC = null;
                 } catch (Exception e) {
+                    // 失敗した時は知らせ、終了はしない（ダイアログは開いたまま）
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "出力できませんでした。\n" + e, "バイナリ出力", JOptionPane.ERROR_MESSAGE);
+                    jfr_frame.setTitle(str_title);
+                    return;
+                } finally {
+                    try {
+                        if (RA != null) RA.close();
+                    } catch (IOException e) {
+                    }
                 }
 
                 JOptionPane

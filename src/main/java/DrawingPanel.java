@@ -169,7 +169,7 @@ class DrawingPanel extends JPanel {
 			}
 
 			//BODY プリント
-			while ((STOKEN.hasMoreTokens()) && UP_MARGIN < VERTICAL_MARGIN - DOWN_MARGIN) {
+			while ((STOKEN.hasMoreTokens() || LastLine_over) && UP_MARGIN < VERTICAL_MARGIN - DOWN_MARGIN) {
 				// A line deferred from the previous page is drawn from STR_TOKEN again without
 				// reading a new token.
 				if (LastLine_over) {
@@ -203,8 +203,9 @@ class DrawingPanel extends JPanel {
 					int line_length = (LINEWIDE / MAX_WIDE) + 1;
 					// With LINEWIDE 950 and MAX_WIDE 400, the estimate is 3 rows, which need 3 ×
 					// LINEHEIGHT pixels, and a line too tall for the rest of the page moves whole
-					// to the next page.
-					if ((UP_MARGIN + line_length * LINEHEIGHT) > VERTICAL_MARGIN - DOWN_MARGIN) { // Now
+					// to the next page; at the top of a page it is drawn from here and its rest
+					// moves on below.
+					if ((UP_MARGIN + line_length * LINEHEIGHT) > VERTICAL_MARGIN - DOWN_MARGIN && UP_MARGIN != UP_MARGIN_MOTO) { // Now
 																									// not
 																									// remaining
 						LastLine_over = true; // set the flag to let us know to
@@ -223,6 +224,12 @@ class DrawingPanel extends JPanel {
 						String STR_TOKEN_temp = STR_TOKEN.substring(j);
 						if (STR_TOKEN_temp.equals("")) {
 							break; // break out of FOR loop
+						}
+						// 頁に収まらない残りは次の頁へ
+						if (UP_MARGIN >= VERTICAL_MARGIN - DOWN_MARGIN) {
+							STR_TOKEN = STR_TOKEN_temp;
+							LastLine_over = true;
+							break;
 						}
 
 						// The prefix grows until its width reaches MAX_WIDE, and if the whole rest
@@ -255,8 +262,8 @@ class DrawingPanel extends JPanel {
 			}
 
 			// When the text runs out before the requested page, the page shown and the spinner are
-			// set to the last page laid out.
-			if (!STOKEN.hasMoreTokens()) {
+			// set to the last page laid out; a deferred line still needs a page.
+			if (!STOKEN.hasMoreTokens() && !LastLine_over) {
 				PAGE_NOW = PAGE_PRINT;
 				Pre_print.JSPINNER.setValue(Long.valueOf(Long
 						.toString(PAGE_NOW)));

@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TooManyListenersException;
@@ -668,12 +670,14 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
         return ;
       }else{
         // FILE is cleared only after the user approves a choice, so a cancelled dialog leaves the
-        // current file as it was.
+        // current file as it was; an unreadable choice puts it back too.
+        File Old_FILE=FILE;
         FILE=null;
         if(JFILECHOOSE.getSelectedFile().canRead()==false){
           JOptionPane.showMessageDialog(this,
              "読込み権限がありません。",
              "情報",JOptionPane.ERROR_MESSAGE);
+          FILE=Old_FILE;
           return ;
         }
       }
@@ -779,9 +783,13 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       // RA is opened on the file that was loaded, so a save-as under a new name gets the rest of
       // that file around the edited page; with nothing loaded it is the path chosen above.
       RA=new RANDOM_ACCESS_READ_CLASS(FILE_OPEN ? Str_Read_File_Path : FILE_PATH,"rw");
-      RA.WRITE(PAGE_TOP_LOC,PAGE_LAST_LOC,STR_TEMP,this);
+      boolean WRITE_done=RA.WRITE(PAGE_TOP_LOC,PAGE_LAST_LOC,STR_TEMP,this);
       RA.close();
       RA=null;
+      // 一時ファイルが書けなかった時は、元のファイルを消さずに戻る（WRITE がエラーを表示済み）
+      if(WRITE_done==false){
+        return ;
+      }
       // replace the original file with the rewritten temp file
       File TEMP_FILE=new File(System.getProperty("user.home")+"/temp_write_hagaki.txt");
       // A file that no longer exists reports a length of 0, so a non-zero length after delete
@@ -793,7 +801,10 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
                                         "エラー",JOptionPane.ERROR_MESSAGE);
         }
       }
-      TEMP_FILE.renameTo(FILE);
+      // 別ドライブ等で名前を変えられない時は、一時ファイルを写す（失敗すれば一時ファイルは残る）
+      if(TEMP_FILE.renameTo(FILE)==false){
+        Files.copy(TEMP_FILE.toPath(),FILE.toPath(),StandardCopyOption.REPLACE_EXISTING);
+      }
       TEMP_FILE.delete();
       // Clearing edit_done before the reload keeps PageJump_Method from asking to save again.
       edit_done=false;
@@ -828,7 +839,11 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       if(i==0){
         NAMESAVE_done=false;
         Save_Method();
-      }else if(i==2){
+        // 保存が取り消された、または失敗した時は終了しない
+        if(edit_done==true){
+          return ;
+        }
+      }else if(i==2 || i==JOptionPane.CLOSED_OPTION){
         return ;
       }
     }
@@ -853,7 +868,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
         NAMESAVE_done=false;
         Save_Method();
         return ;
-      }else if(i==2){
+      }else if(i==2 || i==JOptionPane.CLOSED_OPTION){
         return ;
       }
     }
@@ -1094,8 +1109,9 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
           return ;
       }
     }
+    BufferedReader br=null;
     try{
-      BufferedReader br=new BufferedReader(new FileReader(FILE_PATH));
+      br=new BufferedReader(new FileReader(FILE_PATH));
       String str="";
       long amount=0;
       long vec_num=0;
@@ -1162,6 +1178,11 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       err.printStackTrace();
       setTitle(str_title);
       return ;
+    }finally{
+      // 失敗した時も読込みを閉じる
+      try{
+        if(br!=null) br.close();
+      }catch(IOException ioe){}
     }
 
     JOptionPane.showMessageDialog(this,
@@ -1203,7 +1224,14 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     long PAGE=1;
     // The count is parsed as a long; each loop pass sets the spinner to the next page and loads it
     // through PageJump_Method.
-    long left_position=Long.valueOf(str_jump);
+    long left_position=0;
+    try{
+      left_position=Long.valueOf(str_jump);
+    }catch(NumberFormatException nfe){
+      JOptionPane.showMessageDialog(this,"数字を入力して下さい。","エラー",JOptionPane.ERROR_MESSAGE);
+      str_jump=Old_str_jump;
+      return ;
+    }
     int i=0;
     int j=0;
     // load page by page, subtracting byte counts until the target is reached
@@ -1227,11 +1255,15 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       if(left_position<=0){
         break;
       }
+      // ファイルの長さを超える指定は、最終頁の末尾で止める
+      if(PAGE>=PAGE_ALL){
+        break;
+      }
       PAGE+=1;
       j++;
     }
     // i is the index where the count ran out on the last loaded page, or that page's length when
-    // the loop ended by exhausting its text.
+    // the loop ended by exhausting its text (the end of the file for a count past its length).
     EDIT_AREA.setCaretPosition(i);
   }
 
@@ -1289,6 +1321,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
         }
       }
       EDIT_AREA.setText(TEXT_AREA_BUFF.toString());
+      edit_done=true;
     }catch(NumberFormatException nfe){
       JOptionPane.showMessageDialog(this,
                                      "数字を入力して下さい。",
@@ -1465,6 +1498,11 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
        record_str_num=39;
      }
      EDIT_AREA.setText(record_str[record_str_num]);
+     // 戻した文字を次のキー離しで新しい記録にしない（続けて戻れるように）
+     if(Old_EDIT_AREA_TEXT.equals(EDIT_AREA.getText())==false){
+       edit_done=true;
+     }
+     Old_EDIT_AREA_TEXT=EDIT_AREA.getText();
      // Caret shift example: caret 10 in 20 characters, snapshot of 17 characters, so the caret
      // moves to 10 - (20 - 17) = 7; the two checks below clamp it to the text bounds.
      edit_position-=(edit_last_position - EDIT_AREA.getText().length());

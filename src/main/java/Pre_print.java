@@ -287,8 +287,8 @@ public final class Pre_print extends JFrame implements ActionListener
         }
         else if(PAPER_TYPE == 3)
         {
-            VERTICAL_MARGIN = 1008;
-            WIDE_MARGIN = 612;
+            VERTICAL_MARGIN = 1032;
+            WIDE_MARGIN = 729;
         }
         else if(PAPER_TYPE == 4)
         {
@@ -312,8 +312,8 @@ public final class Pre_print extends JFrame implements ActionListener
         }
         else if(PAPER_TYPE == 8)
         {
-            VERTICAL_MARGIN  = 612;
-            WIDE_MARGIN  = 1008;
+            VERTICAL_MARGIN  = 729;
+            WIDE_MARGIN  = 1032;
         }
         else if(PAPER_TYPE == 9)
         {
@@ -407,8 +407,8 @@ public final class Pre_print extends JFrame implements ActionListener
             }
             else if(paper_stylebox.getSelectedIndex() == 3)
             {
-                VERTICAL_MARGIN = 1008;
-                WIDE_MARGIN = 612;
+                VERTICAL_MARGIN = 1032;
+                WIDE_MARGIN = 729;
             }
             else if(paper_stylebox.getSelectedIndex() == 4)
             {
@@ -432,8 +432,8 @@ public final class Pre_print extends JFrame implements ActionListener
             }
             else if(paper_stylebox.getSelectedIndex() == 8)
             {
-                VERTICAL_MARGIN  = 612;
-                WIDE_MARGIN  = 1008;
+                VERTICAL_MARGIN  = 729;
+                WIDE_MARGIN  = 1032;
             }
             else if(paper_stylebox.getSelectedIndex() == 9)
             {

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -183,9 +184,17 @@ public class Pre_print_setting extends JDialog implements ActionListener {
 		if ( event.getSource() == Now_CheckBox ) {
 			Now = Now_CheckBox.isSelected();
 			}
-		// Only the button copies the six position texts into the static fields; the text is stored
-		// as typed and is not checked to be numeric.
+		// Only the button copies the six position texts into the static fields; the positions of a
+		// ticked row must be integers, or nothing is stored and the dialog stays open.
 		if ( event.getSource() == Setting_button ) {
+			try {
+				if (Page_CheckBox.isSelected()) { Integer.parseInt(Page_PositionX_textfield.getText()); Integer.parseInt(Page_PositionY_textfield.getText()); }
+				if (FileName_CheckBox.isSelected()) { Integer.parseInt(FileName_PositionX_textfield.getText()); Integer.parseInt(FileName_PositionY_textfield.getText()); }
+				if (Now_CheckBox.isSelected()) { Integer.parseInt(Now_PositionX_textfield.getText()); Integer.parseInt(Now_PositionY_textfield.getText()); }
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(this, "位置は数字で入力して下さい。", "各種設定", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			Page_X_str = Page_PositionX_textfield.getText();
 			Page_Y_str = Page_PositionY_textfield.getText();
 			FileName_X_str = FileName_PositionX_textfield.getText();

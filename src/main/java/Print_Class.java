@@ -132,7 +132,7 @@ class Print_Class{
 
 			// Lines are added while text remains and the next baseline is still above
 			// VERTICAL_MARGIN - DOWN_MARGIN.
-			while(STOKEN.hasMoreTokens() && (UP_POSITION < VERTICAL_MARGIN - DOWN_MARGIN)){
+			while((STOKEN.hasMoreTokens() || LastLine_over) && (UP_POSITION < VERTICAL_MARGIN - DOWN_MARGIN)){
 
 				if (LastLine_over) {
 					//	前ページに収まらなかった行をこのページで印刷する
@@ -152,9 +152,10 @@ class Print_Class{
 				} else{
 					// Estimated row count: a width of 250 with MAX_WIDE 100 gives 250/100+1 = 3
 					// rows. If those rows would pass the bottom limit, the whole line waits for
-					// the next page with LastLine_over set.
+					// the next page with LastLine_over set; at the top of a page it is printed from
+					// here and its rest moves on below.
 					int line_length = LINEWIDE/MAX_WIDE +1;   //  何行になるか
-					if (UP_POSITION + line_length * LINEHEIGHT > VERTICAL_MARGIN - DOWN_MARGIN) {
+					if (UP_POSITION + line_length * LINEHEIGHT > VERTICAL_MARGIN - DOWN_MARGIN && UP_POSITION != UP_MARGIN) {
 						LastLine_over = true;
 						break;
 					}
@@ -165,6 +166,12 @@ class Print_Class{
 					 	int LINEWIDE_temp = 0;
 					 	String STR_TOKEN_temp = STR_TOKEN.substring(j);
 					 	if (STR_TOKEN_temp.equals("")) {
+					 		break;
+					 	}
+					 	//	頁に収まらない残りは次の頁へ
+					 	if (UP_POSITION >= VERTICAL_MARGIN - DOWN_MARGIN) {
+					 		STR_TOKEN = STR_TOKEN_temp;
+					 		LastLine_over = true;
 					 		break;
 					 	}
 					 	//	最大印字幅に収まる文字数を求める
@@ -188,14 +195,19 @@ class Print_Class{
 			// When the job prints all pages, each page is finished by disposing its Graphics and
 			// taking a new one. With a page range, only pages from getFromPage to getToPage are
 			// finished this way.
+			// A new Graphics is taken only while text remains, so no blank page follows the last.
 			if ( jba.getDefaultSelection().toString().equalsIgnoreCase("all")) {
                 PRINTGRAPHICS.dispose();
+                if (STOKEN.hasMoreTokens() || LastLine_over) {
                 PRINTGRAPHICS = PRINTJOB.getGraphics();                            //改頁
                 PRINTGRAPHICS.setFont(FONT);   //  フォントをセット
+                }
             } else if ((jba.getFromPage() <= PAGE_PRINT) && (PAGE_PRINT <= jba.getToPage())) {
 				PRINTGRAPHICS.dispose();
+				if (STOKEN.hasMoreTokens() || LastLine_over) {
 				PRINTGRAPHICS = PRINTJOB.getGraphics();                            //改頁
                 PRINTGRAPHICS.setFont(FONT);   //  フォントをセット
+				}
 
             }else{                   //このページは印刷はしない
 				// Pages outside the range are painted white and the same Graphics is kept, so the
@@ -205,7 +217,7 @@ class Print_Class{
 				PRINTGRAPHICS.setColor(Color.BLACK   );
 			}
 
-		}while(STOKEN.hasMoreTokens());
+		}while(STOKEN.hasMoreTokens() || LastLine_over);
 
 
 		// Ends the job, sending the pages to the printer, then reports in the status bar.

@@ -104,10 +104,11 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 	public boolean WRITE(long start_writeposition, long end_writeposition, String write_letter, JFrame frame)  {
 			// fi_lg_write_upper is the chunk size, which bounds the byte array allocated per step.
 			long lg_write_kugiri = 0, fi_lg_write_upper = 2000000, lg_temp_seek = 0, lg_write_kugiri_times = 0,  lg_last = 0;
+			BufferedOutputStream bo = null;
 
         try {
 			// ファイル先頭から書き込み開始位置までを一時ファイルへ出力
-    	    BufferedOutputStream bo = new BufferedOutputStream(new FileOutputStream(new StringBuffer(String.valueOf(System.getProperty("user.home"))).append("/temp_write_hagaki.txt").toString()));
+    	    bo = new BufferedOutputStream(new FileOutputStream(new StringBuffer(String.valueOf(System.getProperty("user.home"))).append("/temp_write_hagaki.txt").toString()));
 
 			// Copies bytes 0 to start_writeposition-1 in chunk-sized steps, with the last step
 			// taking the remainder: 4,500,000 gives lg_write_kugiri_times 2 and chunks of
@@ -171,6 +172,12 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 			JOptionPane.showMessageDialog(null, new StringBuffer("WRITE エラー発生しました。\n").append(err).append(" lg_write_kugiri ").append(lg_write_kugiri).toString(),
                                                     "エラー", 	JOptionPane.ERROR_MESSAGE);
 			return false;
+		} finally {
+			// 失敗した時も一時ファイルを閉じる
+			try {
+				if (bo != null) bo.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}

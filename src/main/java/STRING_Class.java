@@ -32,6 +32,9 @@ class STRING_Class {
 					if (TEXT_AREA_BUFF.substring(i - 1, i).equals("\n")) {
 						TEXT_AREA_BUFF = TEXT_AREA_BUFF.insert(i, " ");
 					}
+				} else {
+					// 先頭の空行にもスペースを入れる
+					TEXT_AREA_BUFF = TEXT_AREA_BUFF.insert(i, " ");
 				}
 			}
 			// The tab becomes four spaces, and the loop then steps over them without further
@@ -133,9 +136,10 @@ class STRING_Class {
 		for (i = TEXT_AREA_BUFF.length() - Seek_Moji.length(); i > 0; i--) {
 			if (TEXT_AREA_BUFF.substring(i, i + Seek_Moji.length()).equals(Seek_Moji)) { break; }
 		}
-		// i ends at 0 both when nothing matched and when the only match is at index 0, and both
-		// cases return the whole string; ("dir/sub/f", "/") stops at 7 and returns "dir/sub".
-		if (i == 0) {
+		// i ends at 0 (or below, for a string shorter than Seek_Moji) both when nothing matched and
+		// when the only match is at index 0, and these cases return the whole string;
+		// ("dir/sub/f", "/") stops at 7 and returns "dir/sub".
+		if (i <= 0) {
 			temp = TEXT_AREA_BUFF.toString();
 		} else {
 			temp = TEXT_AREA_BUFF.substring(0, i);
@@ -145,8 +149,8 @@ class STRING_Class {
 
 
 
-	//文字列を16進数表記にしてファイルに出力する
-	public void Binary_out(String TEXT, File FILE1, boolean first_times, boolean last_times, boolean continue_write) {
+	//文字列を16進数表記にしてファイルに出力する（書けなければ false）
+	public boolean Binary_out(String TEXT, File FILE1, boolean first_times, boolean last_times, boolean continue_write) {
 		String moto_str = TEXT;
 		String chunk = "";
 		int kaisuu = 0;
@@ -214,10 +218,13 @@ class STRING_Class {
 					moji1 = moji1.substring(int_right_moji1_2);
 					//16進数に直し、Ｘ値表記とする。
 
-					if (by.length == 2) {
-						String moji2 = Long.toHexString(by[1]).toUpperCase();
-						moji2 = moji2.substring(moji2.length() - 2);
-						print_str = print_str + hitomoji_str + kuguri_start + moji1 + moji2 + kuguri_end;
+					if (by.length >= 2) {
+						// 2 バイト以上の文字は、全バイトを続けて出す（UTF-8 の 3 バイト文字など）
+						for (int b = 1; b < by.length; b++) {
+							String moji2 = Long.toHexString(by[b]).toUpperCase();
+							moji1 = moji1 + moji2.substring(moji2.length() - 2);
+						}
+						print_str = print_str + hitomoji_str + kuguri_start + moji1 + kuguri_end;
 						nagasa = nagasa + 12;
 					} else {
 
@@ -254,7 +261,9 @@ class STRING_Class {
 			pr = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 }

@@ -174,6 +174,7 @@ public final class Seek_Replace extends JDialog implements ActionListener {
           pr2.close();
           pr2 = null;
         }catch (IOException e) {
+          JOptionPane.showMessageDialog(null,"Error発生！ actionPerformed(ActionEvent(Next_seek_button) \n" + e,"エラー",JOptionPane.ERROR_MESSAGE);
           e.printStackTrace();
         }
         //自分自身を消す。
@@ -207,10 +208,11 @@ public final class Seek_Replace extends JDialog implements ActionListener {
         try{
           PrintWriter pr = new PrintWriter(new BufferedWriter(new FileWriter(FILE.getAbsolutePath() + "_seek_result.txt")));
           // In replace mode pr2 receives every line of the file with its replacements applied; the
-          // message below is shown whatever File_seek_Method returns.
+          // message below is shown only on success, as in search mode.
           PrintWriter pr2 = new PrintWriter(new BufferedWriter(new FileWriter(FILE.getAbsolutePath() + "_replace_result.txt")));
-          File_seek_Method(false,pr,pr2);
-          JOptionPane.showMessageDialog(this,"\n　終了しました。\n\n　置換情報は、現在の表示ﾌｧｲﾙ名に「_seek_result.txt」を\n　置換ﾌｧｲﾙは、現在の表示ﾌｧｲﾙ名に「_replace_result.txt」を\n　付けて同ﾌｫﾙﾀﾞ内に保存しました。\n","すべて置換しﾌｧｲﾙ出力",JOptionPane.INFORMATION_MESSAGE);
+          if(File_seek_Method(false,pr,pr2)){
+            JOptionPane.showMessageDialog(this,"\n　終了しました。\n\n　置換情報は、現在の表示ﾌｧｲﾙ名に「_seek_result.txt」を\n　置換ﾌｧｲﾙは、現在の表示ﾌｧｲﾙ名に「_replace_result.txt」を\n　付けて同ﾌｫﾙﾀﾞ内に保存しました。\n","すべて置換しﾌｧｲﾙ出力",JOptionPane.INFORMATION_MESSAGE);
+          }
           pr.close();
           pr = null;
           pr2.close();
@@ -396,9 +398,10 @@ public final class Seek_Replace extends JDialog implements ActionListener {
   // Counts readLine calls: while line k is searched, i is k. At end of file it is incremented once
   // more, so a three-line file ends with i = 4 and reports i − 1 = 3.
   int i = 0;
+  BufferedReader br = null;
   try{
     try{
-      BufferedReader br = new BufferedReader(new FileReader(FILE.getAbsolutePath()));
+      br = new BufferedReader(new FileReader(FILE.getAbsolutePath()));
       //検索文字列
       String seek_str = seek_textfield.getText();
       int seek_start_position = 0;
@@ -430,8 +433,8 @@ public final class Seek_Replace extends JDialog implements ActionListener {
         }
         //大文字と小文字を区別しない場合
         if(Upper_Lower_CheckBox.isSelected()){
-          // Upper-casing is redone each pass; in search mode pr2 therefore receives the
-          // upper-cased line.
+          // Upper-casing is redone each pass; pr2 receives Write_strData, the line as it is in
+          // the file.
           Read_strData = Read_strData.toUpperCase();
           seek_str = seek_str.toUpperCase();
         }
@@ -457,7 +460,7 @@ public final class Seek_Replace extends JDialog implements ActionListener {
         if(seek_true == true){
           pr.println(i + " 行目に \"" + seek_textfield.getText() + "\" が見つかりました。");
           pr.flush();
-          pr2.println(Read_strData);
+          pr2.println(Write_strData);
           pr2.flush();
           // Resuming at index + 1 also finds overlapping matches, and each match writes the whole
           // line to pr2 again, so a line with two hits appears twice.
@@ -472,7 +475,8 @@ public final class Seek_Replace extends JDialog implements ActionListener {
           replace_shift += replace_textfield.getText().length() - seek_str.length();
           pr.println(i + " 行目に \"" + seek_textfield.getText() + "\" を発見し \"" + replace_textfield.getText() + "\" に置換しました。");
           pr.flush();
-          seek_start_position = index + 1; //次の位置から再検索
+          // 置換した文字列の後ろから再検索（重なる一致は置換しない）
+          seek_start_position = index + seek_str.length();
         }
       }
       //終了時刻
@@ -499,6 +503,11 @@ public final class Seek_Replace extends JDialog implements ActionListener {
     }
   }catch(Throwable e){
     //エラー表示中の例外も無視する
+  }finally{
+    //失敗した時も読み込みを閉じる
+    try{
+      if(br != null) br.close();
+    }catch(IOException e){}
   }
   // Runs on every path, undoing the progress text written during the loop.
   this.setTitle(str_title);       //タイトル文字を元の状態に戻す

@@ -1,11 +1,15 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +20,9 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -120,11 +126,46 @@ class EditorJobsTest {
     page(2);
     type("EDIT\n", 0);
     assertTrue(Notepad.edit_done);
+    Ui.answers.add(JOptionPane.CLOSED_OPTION); // 保存の確認を閉じた頁移動は、編集を捨てない
+    page(3);
+    assertTrue(text().startsWith("EDIT\n") && Notepad.edit_done);
     Ui.click(item("SAVE_ITEM"));
     int top = BIG.lastIndexOf('\n', 300000) + 1;
     assertEquals(BIG.substring(0, top) + "EDIT\n" + BIG.substring(top), Ui.read(f));
     assertFalse(Notepad.edit_done);
     assertEquals(" 保存しました。", Notepad.JLABEL_STATUSBAR.getText());
+  }
+
+  @Test void aSaveKeepsTheFileWhenItsTempFileFailsAndLandsAcrossFileSystems() throws Exception {
+    File f = Ui.write(dir, "s.txt", "abc\n");
+    new File(dir, "temp_write_hagaki.txt").mkdir(); // 一時ファイルを作れない
+    open(f);
+    type("X", 0);
+    Ui.click(item("SAVE_ITEM"));
+    assertEquals("abc\n", Ui.read(f));
+    assertTrue(Notepad.edit_done);
+    File home = Files.createTempDirectory(Paths.get("/dev/shm"), "home").toFile(); // 別のファイルシステム
+    System.setProperty("user.home", home.getPath());
+    Ui.click(item("SAVE_ITEM"));
+    assertTrue(home.delete());
+    assertEquals("Xabc\n", Ui.read(f));
+    assertFalse(Notepad.edit_done);
+  }
+
+  @Test void undoStepsBackThroughSeveralEdits() throws Exception {
+    open(null);
+    type("a", 0);
+    type("b", 1);
+    type("c", 2);
+    for (String s : new String[] {"ab", "a"}) {
+      Ui.edt(() -> {
+        pad.keyPressed(new KeyEvent(area(), KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+        pad.keyPressed(new KeyEvent(area(), KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED));
+        pad.keyReleased(new KeyEvent(area(), KeyEvent.KEY_RELEASED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED));
+        return null;
+      });
+      assertEquals(s, text());
+    }
   }
 
   @Test void saveAsOnALaterPageWritesTheWholeEditedFile() throws Exception {
@@ -203,6 +244,12 @@ class EditorJobsTest {
     Ui.click(Ui.get(sr, "File_CheckBox"));
     Ui.click(Ui.get(sr, "All_replace_button"));
     assertTrue(Ui.read(new File(f.getPath() + "_replace_result.txt")).contains("\none pear\ntwo\nApple pie pear\n"));
+    File g = Ui.write(dir, "a.txt", "aaa\n");
+    Ui.edt(() -> { pad.Open_Method(g.getPath()); return null; });
+    sr = seek("aa", "b"); // 重なる一致は一度だけ置換する
+    Ui.click(Ui.get(sr, "File_CheckBox"));
+    Ui.click(Ui.get(sr, "All_replace_button"));
+    assertTrue(Ui.read(new File(g.getPath() + "_replace_result.txt")).contains("\nba\n"));
   }
 
   @Test void binaryDumpsThePageAndInsertsHexBytesAtTheCaret() throws Exception {
@@ -225,6 +272,23 @@ class EditorJobsTest {
     assertTrue(Notepad.edit_done);
     Ui.click(Ui.get(bc2, "Cancel_button"));
     assertFalse(bc2.isShowing());
+  }
+
+  @Test void binaryOutputThatCannotBeWrittenIsReportedAndTheEditorStays() throws Exception {
+    File f = Ui.write(dir, "big.txt", BIG);
+    new File(f.getPath() + "_binary_result.txt").mkdir();
+    open(f);
+    Ui.later(item("BINARY_ITEM"));
+    Ui.click(Ui.get(Ui.window(Binary_Class.class), "This_output_button"));
+    assertTrue(Ui.shownContains("出力できませんでした。"));
+    assertFalse(Ui.shownContains("終了しました。"));
+    Ui.later(item("BINARY_ITEM"));
+    Binary_Class bc = Ui.window(Binary_Class.class);
+    Ui.click(Ui.get(bc, "All_output_button"));
+    assertFalse(Ui.shownContains("終了しました。"));
+    assertFalse(bc.end_on_off());
+    Ui.click(Ui.get(bc, "Cancel_button"));
+    assertTrue(pad.isShowing());
   }
 
   @Test void wholeFileBinaryOutputAnsweredNoKeepsTheEditorOpen() throws Exception {
@@ -262,6 +326,10 @@ class EditorJobsTest {
     Ui.click(item("BYTE_ITEM"));
     assertEquals(2L, Notepad.PAGE_NOW);
     assertEquals(8, (int) Ui.edt(() -> area().getCaretPosition()));
+    Ui.answers.add("999999"); // ファイルより先は、最終頁の末尾
+    Ui.click(item("BYTE_ITEM"));
+    assertFalse(Ui.shownContains("最大頁"));
+    assertEquals(text().length(), (int) Ui.edt(() -> area().getCaretPosition()));
   }
 
   @Test void lineFeedsAreInsertedEveryNCharactersAndANonNumberIsRefused() throws Exception {
@@ -291,6 +359,16 @@ class EditorJobsTest {
     assertTrue(pages > 1);
     assertEquals(pages, DrawingPanel.PAGE_NOW);
     assertEquals(pages, ((Number) Pre_print.JSPINNER.getValue()).longValue());
+    Ui.edt(() -> { ((JComboBox<?>) Ui.get(pp, "paper_stylebox")).setSelectedIndex(3); return null; }); // Ｂ４縦
+    assertEquals(1032, DrawingPanel.VERTICAL_MARGIN);
+    assertEquals(729, DrawingPanel.WIDE_MARGIN);
+    Pre_print_setting.Page = true;
+    Ui.click(Ui.find(pp.getContentPane(), JButton.class, "各種設定"));
+    Pre_print_setting ps = Ui.window(Pre_print_setting.class);
+    Ui.edt(() -> { ((JTextField) Ui.get(ps, "Page_PositionX_textfield")).setText(""); return null; });
+    Ui.click(Ui.get(ps, "Setting_button")); // 数字でない位置は記憶しない
+    assertTrue(Ui.shownContains("位置は数字で入力して下さい。"));
+    assertEquals(729 / 2, Integer.parseInt(Pre_print_setting.Page_X_str));
   }
 
   /** 縦位置の列を、位置が上へ戻るところで頁に分け、各頁の行数を返す */
@@ -303,26 +381,45 @@ class EditorJobsTest {
     return pages;
   }
 
-  @Test void printPutsAsManyLinesOnEachPageAsThePreviewShows() throws Exception {
+  /** 印刷とプレビューで同じ頁割りになることを確かめ、印刷した各頁の行数を返す */
+  private static List<Integer> printAndPreview(String text) throws Exception {
     Pre_print_setting.Line = false;
     Pre_print_setting.Page = false;
     Pre_print_setting.FileName = false;
     Pre_print_setting.Now = false;
-    char[] c = new char[400];
-    Arrays.fill(c, 'w');
-    String text = new STRING_Class().set_Space(Ui.lines("row %d\n", 100) + new String(c) + "\n" + Ui.lines("end %d\n", 60));
     Font font = new Font("Dialog", Font.PLAIN, 12);
     List<Integer> printed = new ArrayList<Integer>();
     List<Integer> previewed = new ArrayList<Integer>();
-    Ui.edt(() -> {
+    assertTimeoutPreemptively(Duration.ofSeconds(30), () -> Ui.edt(() -> {
       JFrame frame = new JFrame() {
         @Override public java.awt.Toolkit getToolkit() { return new PrinterStandIn(printed); }
       };
       new Print_Class(frame, text, font, 80, 80, 50, 50, 842, 595, 2, "x.txt");
-      new DrawingPanel(text, font, 80, 80, 50, 50, 842, 595, 99, "x.txt").paint(new PrinterStandIn.Rec(previewed));
+      new DrawingPanel(new STRING_Class().set_Space(text), font, 80, 80, 50, 50, 842, 595, 99, "x.txt").paint(new PrinterStandIn.Rec(previewed));
       return null;
-    });
-    assertTrue(perPage(printed).size() > 1);
+    }));
     assertEquals(perPage(previewed), perPage(printed));
+    return perPage(printed);
+  }
+
+  private static String ws(int n) {
+    char[] c = new char[n];
+    Arrays.fill(c, 'w');
+    return new String(c);
+  }
+
+  @Test void printPutsAsManyLinesOnEachPageAsThePreviewShows() throws Exception {
+    assertTrue(printAndPreview(Ui.lines("row %d\n", 100) + ws(400) + "\n" + Ui.lines("end %d\n", 60)).size() > 1);
+  }
+
+  @Test void aFoldedLastLineAndALineTallerThanAPageArePrinted() throws Exception {
+    int rows = printAndPreview(Ui.lines("row %d\n", 200)).get(0);
+    List<Integer> last = printAndPreview(Ui.lines("row %d\n", rows - 1) + ws(70)); // 折り返す最終行は次の頁へ
+    assertEquals(2, last.size());
+    assertTrue(last.get(1) >= 2);
+    List<Integer> tall = printAndPreview("a\n" + ws(8000) + "\nend\n"); // 1 頁に収まらない行は頁をまたぐ
+    assertEquals(1, (int) tall.get(0));
+    assertEquals(rows, (int) tall.get(1));
+    assertTrue(tall.size() > 2);
   }
 }

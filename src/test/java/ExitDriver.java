@@ -20,6 +20,18 @@ public class ExitDriver {
       Ui.click((AbstractButton) Ui.get(pad, "PRO_ITEM"));
       Ui.edt(() -> { ((JComboBox<?>) Ui.get(pad, "combobox_point")).setSelectedItem("20"); return null; });
     }
+    if (a[0].equals("keep")) { // 未保存の編集: 確認を閉じても、保存を取り消しても終わらない
+      Ui.edt(() -> { ((javax.swing.JTextArea) Ui.get(pad, "EDIT_AREA")).setText("x"); pad.keyReleased(new java.awt.event.KeyEvent(pad, 402, 0, 0, 65, 'a')); return null; });
+      Ui.answers.add(javax.swing.JOptionPane.CLOSED_OPTION);
+      Ui.later((AbstractButton) Ui.get(pad, "EXIT_ITEM"));
+      Ui.waitFor(() -> Ui.shownContains("変更を保存しますか？"));
+      Ui.answers.add(javax.swing.JOptionPane.YES_OPTION);
+      Ui.later((AbstractButton) Ui.get(pad, "EXIT_ITEM"));
+      javax.swing.JFileChooser fc = Ui.waitFor(() -> Ui.edt(() -> Ui.find(Ui.window(javax.swing.JDialog.class), javax.swing.JFileChooser.class, null)));
+      Ui.edt(() -> { fc.cancelSelection(); return null; });
+      Thread.sleep(500);
+      System.exit(3);
+    }
     if (a[0].equals("binary")) {
       Ui.later((AbstractButton) Ui.get(pad, "BINARY_ITEM"));
       Binary_Class bc = Ui.window(Binary_Class.class);

@@ -46,6 +46,10 @@ class ExitJobsTest {
     assertEquals(first.subList(4, 29), ini().subList(4, 29));
   }
 
+  @Test void unsavedEditsKeepTheEditorOpenWhenThePromptIsClosedOrTheSaveCancelled() throws Exception {
+    assertEquals(3, run("keep"));
+  }
+
   @Test void wholeFileBinaryOutputWritesTheDumpAndEndsTheEditor() throws Exception {
     File f = Ui.write(dir, "big.txt", Ui.lines("line%06d\n", 60000));
     assertEquals(0, run("binary", f.getPath()));

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
@@ -28,5 +29,15 @@ class FileRulesTest {
     STRING_Class sc = new STRING_Class();
     assertEquals("\r\na\r\nb\r\n", sc.get_LF_Modify("\na\nb\r\n"));
     assertEquals("a\nb\n", sc.Delete_CR("a\r\r\nb\r\n"));
+  }
+
+  @Test void textHelpersKeepBlankLinesCutPathsAndDumpEveryByte() throws Exception {
+    STRING_Class sc = new STRING_Class();
+    assertEquals(" \na\n \nb", sc.set_Space("\na\n\nb")); // 印刷で空行を飛ばさない
+    assertEquals("", sc.Right_Seek("", "\\"));
+    assertEquals("c:\\dir", sc.Right_Seek("c:\\dir\\x.jar", "\\"));
+    File f = new File(dir, "u.txt");
+    assertTrue(sc.Binary_out("\u3042", f, true, true, false)); // UTF-8 で 3 バイト
+    assertTrue(Ui.utf8(new File(f.getPath() + "_binary_result.txt")).contains("\u3042【 E38182 】"));
   }
 }

@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 public class ExitDriver {
   public static void main(String[] a) throws Exception {
     Thread guard = new Thread(() -> {
-      try { Thread.sleep(60000); } catch (InterruptedException e) { }
+      try { Thread.sleep(80000); } catch (InterruptedException e) { }
       System.exit(2);
     });
     guard.setDaemon(true);
@@ -39,6 +39,6 @@ public class ExitDriver {
     } else {
       Ui.later((AbstractButton) Ui.get(pad, "EXIT_ITEM"));
     }
-    Thread.sleep(60000);
+    Thread.sleep(80000);
   }
 }

@@ -210,7 +210,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                     // caret just after the inserted string.
                     String ATAMA = EDIT_AREA1.getText(0, POSITION);
                     String USHIRO = EDIT_AREA1.getText(POSITION, (EDIT_AREA1.getText().length() - POSITION));
-                    EDIT_AREA1.setText(new StringBuffer().append(ATAMA).append(StrData).append(USHIRO).toString());
+                    EDIT_AREA1.setText(ATAMA + StrData + USHIRO);
                     EDIT_AREA1.setCaretPosition(POSITION + StrData.length());
                 } catch (BadLocationException e) {
                     e.printStackTrace();
@@ -336,8 +336,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                             saigo = i + 300000 - 1;
                         }
 
-                        jfr_frame.setTitle(new StringBuffer().append(saigo).append("/").append(nagasa)
-                                .append(" ﾊﾞｲﾄ 処理中").toString());
+                        jfr_frame.setTitle(saigo + "/" + nagasa + " ﾊﾞｲﾄ 処理中");
 
                         String temp_str = RA.READ(i, saigo);
                         boolean kekka;

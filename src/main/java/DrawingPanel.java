@@ -182,8 +182,7 @@ class DrawingPanel extends JPanel {
 						// Total_Line runs across pages, so numbering continues on the next page,
 						// and the padded number and two spaces count toward the width measured
 						// below.
-						STR_TOKEN = new StringBuffer(String.valueOf(LineAdjustment(String.valueOf(Total_Line), 9))).append("  ")
-								.append(STR_TOKEN).toString();
+						STR_TOKEN = LineAdjustment(String.valueOf(Total_Line), 9) + "  " + STR_TOKEN;
 					}
 				}
 
@@ -291,7 +290,7 @@ class DrawingPanel extends JPanel {
 		if (str.length() < lgth) {
 			long between = lgth - str.length();
 			for (long i = 0; i < between; i++) {
-				str = new StringBuffer(" ").append(str).toString();
+				str = " " + str;
 			}
 			return str;
 		} else

@@ -140,7 +140,7 @@ class Print_Class{
 				} else {
 					STR_TOKEN = STOKEN.nextToken();
 					Total_Line ++;
-					if (Pre_print_setting.Line) STR_TOKEN = new StringBuffer(String.valueOf(LineAdjustment(String.valueOf(Total_Line), 9))).append("  ").append(STR_TOKEN).toString();
+					if (Pre_print_setting.Line) STR_TOKEN = LineAdjustment(String.valueOf(Total_Line), 9) + "  " + STR_TOKEN;
 				}
 
 	 	        int LINEWIDE = (PRINTGRAPHICS.getFontMetrics(PRINTGRAPHICS.getFont())).stringWidth(STR_TOKEN);           //文字列の水平幅を取得
@@ -234,7 +234,7 @@ class Print_Class{
 		if (str.length() < lgth) {
 			long between = lgth - str.length();
 			for (long i = 0; i < between; i ++) {
-				return_string = new StringBuffer(" ").append(return_string).toString();
+				return_string = " " + return_string;
 			}
 		}
 		return return_string;

@@ -55,10 +55,10 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 
 		//  ////////////////////////////////	エラー
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(null,  new StringBuffer("LAST_LF_POINT() 例外発生しました。\n").append(e).toString(),
+			JOptionPane.showMessageDialog(null,  "LAST_LF_POINT() 例外発生しました。\n" + e,
                                                     "エラー", 	JOptionPane.ERROR_MESSAGE);
 		} catch (Error err) {
-			JOptionPane.showMessageDialog(null,  new StringBuffer("LAST_LF_POINT() エラー発生しました。\n").append(err).toString(),
+			JOptionPane.showMessageDialog(null,  "LAST_LF_POINT() エラー発生しました。\n" + err,
                                                     "エラー", 	JOptionPane.ERROR_MESSAGE);
 
 		}
@@ -85,11 +85,11 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 		//  ////////////////////////////////	エラー
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null,
-                        new StringBuffer("エラー発生しました。\n").append(e).toString(),
+                        "エラー発生しました。\n" + e,
                         "エラー", 	JOptionPane.ERROR_MESSAGE);
 		} catch (Error err) {
 			JOptionPane.showMessageDialog(null,
-                        new StringBuffer("エラー発生しました。\n").append(err).toString(),
+                        "エラー発生しました。\n" + err,
                         "エラー", 	JOptionPane.ERROR_MESSAGE);
 		}
 
@@ -108,14 +108,14 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 
         try {
 			// ファイル先頭から書き込み開始位置までを一時ファイルへ出力
-    	    bo = new BufferedOutputStream(new FileOutputStream(new StringBuffer(String.valueOf(System.getProperty("user.home"))).append("/temp_write_hagaki.txt").toString()));
+    	    bo = new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + "/temp_write_hagaki.txt"));
 
 			// Copies bytes 0 to start_writeposition-1 in chunk-sized steps, with the last step
 			// taking the remainder: 4,500,000 gives lg_write_kugiri_times 2 and chunks of
 			// 2,000,000, 2,000,000 and 500,000.
 			lg_write_kugiri_times = start_writeposition / (fi_lg_write_upper);
 			for (long i = 0  ; i  <= lg_write_kugiri_times ; i++)  {
-				frame.setTitle(new StringBuffer("-------　書込前半　------- ").append(i+1).append("/").append(lg_write_kugiri_times + 1).toString());
+				frame.setTitle("-------　書込前半　------- " + (i+1) + "/" + (lg_write_kugiri_times + 1));
 				if (i ==lg_write_kugiri_times)  {
 					lg_write_kugiri = start_writeposition - (fi_lg_write_upper) * i;
 				} else {
@@ -143,7 +143,7 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 			lg_write_kugiri_times = lg_last / (fi_lg_write_upper);
 
 			for (long i = 0  ; i  <= lg_write_kugiri_times ; i++) {
-				frame.setTitle(new StringBuffer("-------　書込後半　------- ").append(i+1).append("/").append(lg_write_kugiri_times + 1).toString());
+				frame.setTitle("-------　書込後半　------- " + (i+1) + "/" + (lg_write_kugiri_times + 1));
 				if (i ==lg_write_kugiri_times)  {
 					lg_write_kugiri = lg_last - (fi_lg_write_upper) * i;
 				}else{
@@ -164,12 +164,12 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 
 		//  ////////////////////////////////	エラー
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(null, new StringBuffer("WRITE 例外が発生しました。\n ").append(e).append(" lg_write_kugiri ").append(lg_write_kugiri).toString(),
+			JOptionPane.showMessageDialog(null, "WRITE 例外が発生しました。\n " + e + " lg_write_kugiri " + lg_write_kugiri,
                                                     "例外", 	JOptionPane.ERROR_MESSAGE);
 			// Any failure shows the chunk size in use and returns false.
 			return false;
 		} catch (Error err) {
-			JOptionPane.showMessageDialog(null, new StringBuffer("WRITE エラー発生しました。\n").append(err).append(" lg_write_kugiri ").append(lg_write_kugiri).toString(),
+			JOptionPane.showMessageDialog(null, "WRITE エラー発生しました。\n" + err + " lg_write_kugiri " + lg_write_kugiri,
                                                     "エラー", 	JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally {
@@ -190,7 +190,7 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 				// Returns the current offset, or 0 if it cannot be read.
 				pointer = getFilePointer();
 		} catch (Exception e) {
-		System.out.println(new StringBuffer("エラー発生 :").append(e).toString());
+		System.out.println("エラー発生 :" + e);
 		}
 		return pointer;
 	}
@@ -212,7 +212,7 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
             	return true;
             }
 		} catch (Exception e) {
-			System.out.println(new StringBuffer("エラー").append(e).toString());
+			System.out.println("エラー" + e);
 		}
 	    return false;
     }

@@ -314,11 +314,11 @@ public class Binary_Class extends JDialog implements ActionListener {
                 RANDOM_ACCESS_READ_CLASS RA = null;
                 try {
                     int u = 0;
-                    // The No button (value 1) or closing the window cancels, and cancelling returns
-                    // before boo_end_on is set.
+                    // The No button or closing the window cancels, and cancelling returns before
+                    // boo_end_on is set.
                     u = JOptionPane.showConfirmDialog(this, "全ページ出力後、葉書は終了しますが、\nよろしいですか？", "確認",
                             JOptionPane.YES_NO_OPTION);
-                    if (u == 1 || u == JOptionPane.CLOSED_OPTION) {
+                    if (u == JOptionPane.NO_OPTION || u == JOptionPane.CLOSED_OPTION) {
                         return; // 'いいえ'
                     }
 

@@ -650,11 +650,11 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     // continues, Cancel or closing the dialog returns.
     if(edit_done==true){
       int i=JOptionPane.showConfirmDialog(this,"変更を保存しますか？","確認",JOptionPane.YES_NO_CANCEL_OPTION);
-      if(i==0){
+      if(i==JOptionPane.YES_OPTION){
         NAMESAVE_done=false;
         Save_Method();
         return ;
-      }else if(i==1){
+      }else if(i==JOptionPane.NO_OPTION){
         edit_done=false;
       }else{
         return ;
@@ -666,7 +666,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     if(strOpen.equals("")){
       JFILECHOOSE.setDialogTitle("開く");
       JFILECHOOSE.setCurrentDirectory(FILE);
-      if(JFILECHOOSE.showOpenDialog(this)!=0){
+      if(JFILECHOOSE.showOpenDialog(this)!=JFileChooser.APPROVE_OPTION){
         return ;
       }else{
         // FILE is cleared only after the user approves a choice, so a cancelled dialog leaves the
@@ -717,7 +717,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     // without them; No cancels the save.
     if(null_delete_done==true){
       int i=JOptionPane.showConfirmDialog(this,"Null削除したまま、保存してもよろしいですか","確認",JOptionPane.YES_NO_OPTION);
-      if(i==1){
+      if(i==JOptionPane.NO_OPTION){
         return ;
       }
     }
@@ -756,7 +756,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
           return ;
         }else{
           int i=JOptionPane.showConfirmDialog(this,"既存ファイルに上書きしますか？\n（いいえ　で、キャンセルされます）","確認",JOptionPane.YES_NO_OPTION);
-          if(i==1){
+          if(i==JOptionPane.NO_OPTION){
               return ;
           }
         }
@@ -836,14 +836,14 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     if(edit_done == true){
       int i=0;
       i=JOptionPane.showConfirmDialog(this,"変更を保存しますか？","確認",JOptionPane.YES_NO_CANCEL_OPTION);
-      if(i==0){
+      if(i==JOptionPane.YES_OPTION){
         NAMESAVE_done=false;
         Save_Method();
         // 保存が取り消された、または失敗した時は終了しない
         if(edit_done==true){
           return ;
         }
-      }else if(i==2 || i==JOptionPane.CLOSED_OPTION){
+      }else if(i==JOptionPane.CANCEL_OPTION || i==JOptionPane.CLOSED_OPTION){
         return ;
       }
     }
@@ -864,11 +864,11 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     // current page.
     if(edit_done == true){
       int i=JOptionPane.showConfirmDialog(this,"変更を保存しますか？","確認",JOptionPane.YES_NO_CANCEL_OPTION);
-      if(i==0){
+      if(i==JOptionPane.YES_OPTION){
         NAMESAVE_done=false;
         Save_Method();
         return ;
-      }else if(i==2 || i==JOptionPane.CLOSED_OPTION){
+      }else if(i==JOptionPane.CANCEL_OPTION || i==JOptionPane.CLOSED_OPTION){
         return ;
       }
     }
@@ -1105,7 +1105,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
                                             "サーバでは実行しないことを推奨します。\n\n"+
                                             "実行しますか？　（タイトル欄に進捗出力されます）\n ",
                                             "確認",JOptionPane.YES_NO_OPTION);
-      if(i==1){
+      if(i==JOptionPane.NO_OPTION){
           return ;
       }
     }
@@ -1365,7 +1365,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     // Only Yes runs COPY_BAT_Method and then the batch file, with a one-second pause between them;
     // exceptions from that step are swallowed, and the association call below runs whatever the
     // answer.
-    if(i==0){
+    if(i==JOptionPane.YES_OPTION){
       env_instance.COPY_BAT_Method();
       try {
         Thread.sleep(1000);
@@ -1399,8 +1399,8 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
    * and passes the same font values with the three combo boxes to Environment.
    */
   public void DEFAULT_Method(String str, Color Back_color, Color Fore_color, Color Caret_color) {
-    // Only an explicit No (1) cancels.
-    if(JOptionPane.showConfirmDialog(this,str,"確認",JOptionPane.YES_NO_OPTION) == 1){
+    // Only an explicit No cancels.
+    if(JOptionPane.showConfirmDialog(this,str,"確認",JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION){
       return ;
     }
     EDIT_AREA.setFont(new Font(select_font2,select_style2,Integer.parseInt(select_point2)));
@@ -1565,8 +1565,8 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
 
 
   /**
-   * Handles Ctrl shortcuts on key press: Ctrl is key code 17 (VK_CONTROL) and marks CTRL_done,
-   * after which Up (38) moves to the start, Down (40) to the end and Z (90) runs CTRL_Z_Method.
+   * Handles Ctrl shortcuts on key press: Ctrl marks CTRL_done, after which Up moves to the start,
+   * Down to the end and Z runs CTRL_Z_Method.
    */
   public void keyPressed(KeyEvent event) {
     // Appending a space makes the save message differ from the exact string keyReleased checks, so
@@ -1575,20 +1575,20 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
           JLABEL_STATUSBAR.setText(" 保存しました。 ");
     }
     if(CTRL_done==true){
-      if(event.getKeyCode()==38){
+      if(event.getKeyCode()==KeyEvent.VK_UP){
         EDIT_AREA.setCaretPosition(0);
         CTRL_done=false;
       }
-      if(event.getKeyCode()==40){
+      if(event.getKeyCode()==KeyEvent.VK_DOWN){
         EDIT_AREA.setCaretPosition(EDIT_AREA.getText().length());
         CTRL_done=false;
       }
-      if(event.getKeyCode()==90){
+      if(event.getKeyCode()==KeyEvent.VK_Z){
         CTRL_Z_Method();
       }
     }
     // Checked after the shortcuts, so the Ctrl press itself only arms the flag.
-    if(event.getKeyCode()==17){
+    if(event.getKeyCode()==KeyEvent.VK_CONTROL){
       CTRL_done=true;
     }
   }

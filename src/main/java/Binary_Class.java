@@ -188,7 +188,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                     henkan = -(128 - (henkan - 128));
                 }
 
-                by[0] = Byte.valueOf(Long.toString(henkan)).byteValue();
+                by[0] = (byte) henkan;
 
                 // The remaining one or two characters form the second byte. For "82A0", "A0" = 160
                 // becomes -96.
@@ -198,7 +198,7 @@ public class Binary_Class extends JDialog implements ActionListener {
                         henkan = -(128 - (henkan - 128));
                     }
 
-                    by[1] = Byte.valueOf(Long.toString(henkan)).byteValue();
+                    by[1] = (byte) henkan;
                 }
 
                 // Decodes the bytes with the platform default charset, so the character that

@@ -264,8 +264,7 @@ class DrawingPanel extends JPanel {
 			// set to the last page laid out; a deferred line still needs a page.
 			if (!STOKEN.hasMoreTokens() && !LastLine_over) {
 				PAGE_NOW = PAGE_PRINT;
-				Pre_print.JSPINNER.setValue(Long.valueOf(Long
-						.toString(PAGE_NOW)));
+				Pre_print.JSPINNER.setValue(Long.valueOf(PAGE_NOW));
 			}
 		} while (PAGE_PRINT < PAGE_NOW);
 

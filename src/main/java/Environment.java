@@ -141,8 +141,7 @@ class Environment{
 							 JComboBox jco_Combobox_font, JComboBox jco_Combobox_style, JComboBox jco_Combobox_point ){
 		// Thirty slots hold the 29 lines Set_Method writes plus the null that ends the read loop.
 		String strData[] = new String[30];
-		int i;
-		i = 0;
+		int i = 0;
 
 		// memo.bat 起動バッチを作成する（Windowsの場合のみ）
 		if( !System.getProperty("line.separator").substring(0,1).equals("\n") || 

@@ -301,8 +301,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     // Offers sizes 2 through 98 as strings; actionPerformed parses the chosen string back with
     // Integer.parseInt.
     for( int i=2; i<99; i++){
-       Integer INT=new Integer(i);
-       model_point.addElement(INT.toString());
+       model_point.addElement(String.valueOf(i));
     }
     JTOOL_BAR.add(combobox_point);
     // Item order matters: actionPerformed maps indexes 0 to 3 to PLAIN, BOLD, ITALIC and
@@ -698,7 +697,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
     LINE_ITEM.setText("累計行数表示(L)");
     Allline_number=0;
     FILE_KUGIRI=FILE_KUGIRI_default;
-    JSPINNER.setValue(new Long("1"));
+    JSPINNER.setValue(Long.valueOf(1));
     PageJump_Method("----------　読込中　----------");
     }catch(Exception e){
       JOptionPane.showMessageDialog(this,"Exception発生！ Open_Method \n"+e,"エラー",JOptionPane.ERROR_MESSAGE);
@@ -834,8 +833,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
    */
   public void Environment_Set_Method() {
     if(edit_done == true){
-      int i=0;
-      i=JOptionPane.showConfirmDialog(this,"変更を保存しますか？","確認",JOptionPane.YES_NO_CANCEL_OPTION);
+      int i=JOptionPane.showConfirmDialog(this,"変更を保存しますか？","確認",JOptionPane.YES_NO_CANCEL_OPTION);
       if(i==JOptionPane.YES_OPTION){
         NAMESAVE_done=false;
         Save_Method();
@@ -894,7 +892,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       // A requested page beyond the last is clamped to the last page and nothing is loaded; the
       // user must jump again.
       if(PAGE_ALL<SPINNER_VALUE){
-        JSPINNER.setValue(Long.valueOf(Long.toString(PAGE_ALL)));
+        JSPINNER.setValue(Long.valueOf(PAGE_ALL));
         JLABEL_STATUSBAR.requestFocus();
         JOptionPane.showMessageDialog(this, "警告: 最大頁は、"+PAGE_ALL+"頁です。", "ページ変更", JOptionPane.INFORMATION_MESSAGE);
         SPINNER_VALUE=PAGE_ALL;
@@ -982,7 +980,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
                 JOptionPane.showMessageDialog(this,
                                                 "改行が無いページの為、設定を自動変更しました。１頁目からの表示となります。\n\n改行有／無し境目の行は、カーソル移動するとフリーズします。\nマウスのみで操作するか、設定－右端で折り返すを行うとフリーズ回避できます。\n ",
                                                 "警告",JOptionPane.INFORMATION_MESSAGE);
-                JSPINNER.setValue(new Long("1"));
+                JSPINNER.setValue(Long.valueOf(1));
                 PAGE_TOP_LOC=0;
                 SPINNER_VALUE=((Number)JSPINNER.getValue()).longValue();
               }
@@ -1233,10 +1231,9 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
       return ;
     }
     int i=0;
-    int j=0;
     // load page by page, subtracting byte counts until the target is reached
     while(left_position>0){
-      JSPINNER.setValue(Long.valueOf(Long.toString(PAGE)));
+      JSPINNER.setValue(Long.valueOf(PAGE));
       PageJump_Method("---------- (探索中) 残り "+left_position+" ----------");
       String str_text=EDIT_AREA.getText();
       for(i=0;i<str_text.length();i++){
@@ -1260,7 +1257,6 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
         break;
       }
       PAGE+=1;
-      j++;
     }
     // i is the index where the count ran out on the last loaded page, or that page's length when
     // the loop ended by exhausting its text (the end of the file for a count past its length).
@@ -1667,8 +1663,7 @@ public class Notepad extends JFrame implements ActionListener, KeyListener, Focu
   public void focusGained(FocusEvent event) {
     long SPINNER_VALUE=((Number)JSPINNER.getValue()).longValue();
     if(PAGE_NOW!=SPINNER_VALUE){
-      Long lg_real=new Long(PAGE_NOW);
-      JSPINNER.setValue(lg_real);
+      JSPINNER.setValue(Long.valueOf(PAGE_NOW));
     }
   }
 

@@ -167,8 +167,7 @@ public final class Pre_print extends JFrame implements ActionListener
         for(int i = 2; i < 99; i++)
         {
             // The loop bound is exclusive, so the largest size offered is 98.
-            Integer INT = new Integer(i);
-            model_point.addElement(INT.toString());
+            model_point.addElement(String.valueOf(i));
         }
         JTOOL_BAR.add(combobox_point);
 
@@ -494,9 +493,9 @@ public final class Pre_print extends JFrame implements ActionListener
 
         // Saved settings are written only after the DrawingPanel is built, so a margin field that
         // fails to parse throws before any Environment value changes.
-        Environment.str_font = String.valueOf(combobox_font.getSelectedItem().toString());
+        Environment.str_font = combobox_font.getSelectedItem().toString();
         Environment.str_style = String.valueOf(combobox_style.getSelectedIndex());
-        Environment.str_point = String.valueOf(combobox_point.getSelectedItem().toString());
+        Environment.str_point = combobox_point.getSelectedItem().toString();
 
         Environment.UP_MARGIN  = Integer.valueOf(UP_MARGIN_field.getText());
         Environment.DOWN_MARGIN = Integer.valueOf(DOWN_MARGIN_field.getText());

@@ -201,14 +201,11 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 //  　　　  false		文字または例外発生の場合
     public boolean NULL_POINT(long start_position)  {
     	byte[] bytes =new byte[1];
-    	String MOJI = "";
         try {
             seek(start_position);
             read(bytes);
-			MOJI = new String(bytes);
-            // True only when the byte read is zero; parsing Byte.toString just gives back the same
-            // signed value.
-            if (Integer.parseInt(Byte.toString(bytes[0])) == 0) {
+            // True only when the byte read is zero.
+            if (bytes[0] == 0) {
             	return true;
             }
 		} catch (Exception e) {
@@ -222,16 +219,13 @@ class RANDOM_ACCESS_READ_CLASS extends RandomAccessFile {
 //　　返り値　true　　該当する時
     public boolean BAIKAKU_POINT(long position)  {
     	int value = 0;
-    	String MOJI = "";
     	try {
     		seek(position);
     		value = read();
-    		// read() gives 0 to 255, so the hex round trip returns the same number: 0x85 (133)
-    		// gives true and 0xA0 (160) gives false. At end of file read() gives -1, whose
-    		// 16-digit hex form overflows parseLong, and the catch returns false.
-    		String  moji_hex = Long.toHexString(value).toUpperCase();
-    		if ((Long.parseLong(moji_hex, 16) >= 128)
-    		 && (Long.parseLong(moji_hex, 16) < 160))
+    		// read() gives 0 to 255: 0x85 (133) gives true and 0xA0 (160) gives false. At end of
+    		// file read() gives -1, which is below the range, so the result is false.
+    		if ((value >= 128)
+    		 && (value < 160))
     		{
     			return true;
     		}else{

@@ -111,9 +111,8 @@ class STRING_Class {
 		StringBuffer TEXT_AREA_BUFF = new StringBuffer(TEXT_AREA);
 		//''''''NULLを削除　０
 		for (int i = 0; i < TEXT_AREA_BUFF.length(); i++) {
-			byte[] by = new byte[1];
-			by = ((TEXT_AREA_BUFF.substring(i, i + 1))).getBytes();
-			if (Long.toHexString(by[0]).equals("0")) {
+			byte[] by = TEXT_AREA_BUFF.substring(i, i + 1).getBytes();
+			if (by[0] == 0) {
 				TEXT_AREA_BUFF = TEXT_AREA_BUFF.deleteCharAt(i);
 				i--;
 			}
@@ -204,8 +203,7 @@ class STRING_Class {
 
 				for (num = 0; num < chunk.length(); num++) {
 					String hitomoji_str = chunk.substring(num, num + 1);
-					byte[] by = new byte[1];
-					by = hitomoji_str.getBytes();
+					byte[] by = hitomoji_str.getBytes();
 
 					//long2桁分を格納。
 					String moji1 = Long.toHexString(by[0]).toUpperCase();

@@ -102,11 +102,7 @@ class DrawingPanel extends JPanel {
 			PRINTGRAPHICS.setColor(Color.BLACK);
 			PRINTGRAPHICS.drawLine(0 + haba, 0 + haba, 0 + haba, VERTICAL_MARGIN + haba);
 			// Top
-			PRINTGRAPHICS.drawLine(0 + haba, 0 + haba, WIDE_MARGIN + haba, 0 + haba); // This
-																			// is
-																			// the
-																			// top
-																			// line
+			PRINTGRAPHICS.drawLine(0 + haba, 0 + haba, WIDE_MARGIN + haba, 0 + haba); // This is the top line
 			// Bottom
 			PRINTGRAPHICS.drawLine(0 + haba, VERTICAL_MARGIN + haba, WIDE_MARGIN + haba, VERTICAL_MARGIN + haba);
 			// Four lines offset 2 to the right and 1 to 4 down draw a shadow under the page; the
@@ -125,14 +121,14 @@ class DrawingPanel extends JPanel {
 			PRINTGRAPHICS.setColor(Color.BLACK);
 
 			//UP and DOWN Margin
-			for (int i = 0; i < WIDE_MARGIN; i += 5, i += 3) {
+			for (int i = 0; i < WIDE_MARGIN; i += 8) {
 				PRINTGRAPHICS.drawLine(i + haba, UP_MARGIN - LINEHEIGHT + haba, (i + 3 + haba), UP_MARGIN - LINEHEIGHT + haba);
 				PRINTGRAPHICS.drawLine(i + haba, VERTICAL_MARGIN - DOWN_MARGIN + haba, (i + 3 + haba), VERTICAL_MARGIN - DOWN_MARGIN
 						+ haba);
 			}
 
 			//RIGHT and LEFT Margin
-			for (int i = 0; i < VERTICAL_MARGIN; i += 5, i += 3) {
+			for (int i = 0; i < VERTICAL_MARGIN; i += 8) {
 				// Text starts at x = RIGHT_MARGIN, so the first guide marks where lines begin and
 				// the second marks the limit WIDE_MARGIN - LEFT_MARGIN.
 				PRINTGRAPHICS.drawLine(RIGHT_MARGIN + haba, i + haba, RIGHT_MARGIN + haba, (i + 3 + haba));
@@ -186,9 +182,7 @@ class DrawingPanel extends JPanel {
 					}
 				}
 
-				int LINEWIDE = PRINTGRAPHICS.getFontMetrics(PRINTGRAPHICS.getFont()).stringWidth(STR_TOKEN); //
-																												// Current
-																												// width
+				int LINEWIDE = PRINTGRAPHICS.getFontMetrics(PRINTGRAPHICS.getFont()).stringWidth(STR_TOKEN); // Current width
 				int MAX_WIDE = WIDE_MARGIN - RIGHT_MARGIN - LEFT_MARGIN;
 
 				// A line strictly narrower than the area is drawn whole whenever the baseline is
@@ -204,20 +198,15 @@ class DrawingPanel extends JPanel {
 					// LINEHEIGHT pixels, and a line too tall for the rest of the page moves whole
 					// to the next page; at the top of a page it is drawn from here and its rest
 					// moves on below.
-					if ((UP_MARGIN + line_length * LINEHEIGHT) > VERTICAL_MARGIN - DOWN_MARGIN && UP_MARGIN != UP_MARGIN_MOTO) { // Now
-																									// not
-																									// remaining
-						LastLine_over = true; // set the flag to let us know to
-											// prtint this string next page
-											// : -)
-						break; // ...and break out of this WHILE loop andd go
-								// onto next page
+					if ((UP_MARGIN + line_length * LINEHEIGHT) > VERTICAL_MARGIN - DOWN_MARGIN && UP_MARGIN != UP_MARGIN_MOTO) { // Now not remaining
+						LastLine_over = true; // set the flag to let us know to print this string next page
+						break; // ...and break out of this WHILE loop and go onto next page
 					}
 
 					int j = 0;
 					int k = 0;
-					// The two updates advance j by k, to the first character not yet drawn.
-					for (j = 0; j < STR_TOKEN.length(); j = j + k - 1, j++) {
+					// j advances by k, to the first character not yet drawn.
+					for (j = 0; j < STR_TOKEN.length(); j += k) {
 
 						int LINEWIDE_temp = 0;
 						String STR_TOKEN_temp = STR_TOKEN.substring(j);
@@ -239,9 +228,7 @@ class DrawingPanel extends JPanel {
 							LINEWIDE_temp = PRINTGRAPHICS
 									.getFontMetrics(
 											PRINTGRAPHICS.getFont())
-									.stringWidth(STR_TOKEN_temp_2); //
-																	// Current
-																	// width
+									.stringWidth(STR_TOKEN_temp_2); // Current width
 							if (LINEWIDE_temp >= MAX_WIDE) {
 								break;
 							}

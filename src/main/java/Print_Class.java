@@ -160,9 +160,8 @@ class Print_Class{
 						break;
 					}
 					int j = 0, k = 0;
-					 // j advances by k each pass (j+k-1, then j++), so each slice starts where the
-					 // previous one ended.
-					 for (j=0; j<(STR_TOKEN.length()); j=j+k-1, j++) {
+					 // j advances by k each pass, so each slice starts where the previous one ended.
+					 for (j=0; j<(STR_TOKEN.length()); j+=k) {
 					 	int LINEWIDE_temp = 0;
 					 	String STR_TOKEN_temp = STR_TOKEN.substring(j);
 					 	if (STR_TOKEN_temp.equals("")) {

@@ -212,9 +212,9 @@ class Environment{
 
 				// Offered only on Windows, by the same separator test as above; YES writes
 				// copy.bat, then runs it after a one-second pause.
-				int iii = JOptionPane.showConfirmDialog(null, 
+				int answer = JOptionPane.showConfirmDialog(null, 
 				"ディスクトップにメモ帳αアイコンを作成しますか？\n\n（アイコンより、ドラッグ開きができます。\n　いつでも削除できます）\n\nアイコン＝memo.batが作成されます。\n ", "確認", JOptionPane.YES_NO_OPTION );	
-				if( iii == JOptionPane.YES_OPTION ) {
+				if( answer == JOptionPane.YES_OPTION ) {
 					COPY_BAT_Method();
 					try{
 						Thread.sleep(1000);
